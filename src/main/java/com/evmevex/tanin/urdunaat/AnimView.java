@@ -106,7 +106,7 @@ public class AnimView extends View {
         ptxt.setTextSize(30);
         ptxt.setStrokeWidth(15);
         ptxt.getTextBounds(text, 0, text.length(), bounds2);
-        ptxt.getTextBounds(text2, 0, text.length(), bounds3);
+        ptxt.getTextBounds(text2, 0, text2.length(), bounds3);
         paint.setTextSize(18);
         paint.setColor(Color.RED);
 

@@ -78,6 +78,8 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
         Log.e("hiii55555", random.nextInt(2) + "");
 
         anim_v = findViewById(R.id.anim_v);
+        animView = new AnimView(this, AnimView.WIDTH, AnimView.HEIGHT);
+        anim_v.addView(animView);
 
         start.setImageResource(R.drawable.ic_pause);
         repeat.setImageResource(R.drawable.ic_reply);
