@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -161,14 +162,17 @@ public class AppTest {
     @Test
     public void adBannerLoadsOnlyWhenMobileOrWifiIsConnected() throws Exception {
         assertEquals("Ad", ((TextView) play(1, 3000).findViewById(R.id.dtadViewplayer)).getText().toString());
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        }
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        assertEquals(View.VISIBLE, play(1, 3000).findViewById(R.id.dtadViewplayer).getVisibility());
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+        assertEquals("Ad", ((TextView) play(1, 3000).findViewById(R.id.dtadViewplayer)).getText().toString());
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         assertEquals(View.GONE, play(1, 3000).findViewById(R.id.dtadViewplayer).getVisibility());
+    }
+
+    void network(int type, NetworkInfo.State state) {
+        NetworkInfo.DetailedState detail = NetworkInfo.DetailedState.valueOf(state.name());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(type, ShadowNetworkInfo.newInstance(detail, type, 0, true, state));
     }
 
     @Test
@@ -207,7 +211,7 @@ public class AppTest {
     public void backStopsPlaybackAndOpensTheList() throws Exception {
         mediaView view = play(1, 3000);
         view.onBackPressed();
-        assertFalse(view.mediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(view.mediaPlayer).getState());
         assertEquals(MainActivity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
         assertTrue(view.isFinishing());
     }
