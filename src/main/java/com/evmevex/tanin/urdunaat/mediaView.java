@@ -133,8 +133,8 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
         switch (v.getId()) {
 
             case R.id.btnstart:
-                // Pausing stores the position in flag, and resuming seeks back to it before
-                // starting.
+                // Pausing stores the position in flag, a seek bar drag moves it, and resuming seeks
+                // back to it before starting.
                 if (playit) {
                     playit = false;
                     if (mediaPlayer != null) {
@@ -149,8 +149,8 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
                     start.setImageResource(R.drawable.ic_pause);
                     if (mediaPlayer != null) {
                         mediaPlayer.seekTo(flag);
+                        mediaPlayer.start();
                     }
-                    mediaPlayer.start();
 
                 }
 
@@ -169,30 +169,34 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
                     if (mediaPlayer != null) {
                         mediaPlayer.setLooping(false);
 
-                    }
-                    // When a track ends in play-once mode, it rewinds to 0 and calls
-                    // for_mediaplayer again, which requests focus and restarts the position poll.
-                    // It then pauses, so playback waits at the start with the play icon shown.
-                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mediaPlayer) {
-                            playit = false;
-                            start.setImageResource(R.drawable.ic_play);
-                            mediaPlayer.seekTo(0);
-                            for_mediaplayer();
-                            mediaPlayer.pause();
+                        // When a track ends in play-once mode, it rewinds to 0 and calls
+                        // for_mediaplayer again, which requests focus and restarts the position
+                        // poll. It then keeps play-once mode and pauses, so playback waits at the
+                        // start with the play icon shown.
+                        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mediaPlayer) {
+                                playit = false;
+                                start.setImageResource(R.drawable.ic_play);
+                                mediaPlayer.seekTo(0);
+                                for_mediaplayer();
+                                mediaPlayer.setLooping(reply);
+                                mediaPlayer.pause();
 
-                        }
-                    });
+                            }
+                        });
+                    }
 
 
                 } else {
                     reply = true;
-                    flag = mediaPlayer.getCurrentPosition();
                     repeat.setImageResource(R.drawable.ic_reply);
-                    // While looping is on, MediaPlayer does not call the completion listener, so
-                    // the listener set above stays installed but idle.
-                    mediaPlayer.setLooping(true);
+                    if (mediaPlayer != null) {
+                        flag = mediaPlayer.getCurrentPosition();
+                        // While looping is on, MediaPlayer does not call the completion listener,
+                        // so the listener set above stays installed but idle.
+                        mediaPlayer.setLooping(true);
+                    }
 
                 }
                 break;
@@ -210,6 +214,7 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
                 // and seeking on those updates would jump playback to where it already is.
                 if (mediaPlayer != null && b) {
                     mediaPlayer.seekTo(i);
+                    flag = i;
 
                 }
             }
@@ -230,8 +235,8 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
 
 
     /**
-     * Updates the seek bar and time label, then reschedules itself every 500 ms. It keeps doing so
-     * even while mediaPlayer is null.
+     * Updates the seek bar and time label, then reschedules itself every 500 ms until onDestroy. It
+     * keeps doing so even while mediaPlayer is null.
      */
     public void seek_pos() {
         if (mediaPlayer != null) {
@@ -310,7 +315,7 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
             result = result1;
 
         }
-        if (result == AudioManager.AUDIOFOCUS_LOSS) {
+        if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
             mp_pause();
 
         }
@@ -417,7 +422,14 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-
+        seekHandler.removeCallbacks(runnable);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(this);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -455,7 +467,9 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
      */
     public boolean checkInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED ||
+                wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
     }
 }

@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -108,6 +110,10 @@ public class AppTest {
             assertNull(view.mediaPlayer);
             assertEquals("Urdu Naat", view.getTitle());
             assertEquals(1, view.anim_v.getChildCount());
+            view.start.performClick();
+            view.start.performClick();
+            view.repeat.performClick();
+            view.repeat.performClick();
         }
     }
 
@@ -167,6 +173,10 @@ public class AppTest {
         assertEquals("Ad", ((TextView) play(1, 3000).findViewById(R.id.dtadViewplayer)).getText().toString());
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         assertEquals(View.GONE, play(1, 3000).findViewById(R.id.dtadViewplayer).getVisibility());
+        // A Wi-Fi-only device has no mobile network at all.
+        network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals("Ad", ((TextView) play(1, 3000).findViewById(R.id.dtadViewplayer)).getText().toString());
     }
 
     void network(int type, NetworkInfo.State state) {
@@ -209,11 +219,23 @@ public class AppTest {
 
     @Test
     public void backStopsPlaybackAndOpensTheList() throws Exception {
-        mediaView view = play(1, 3000);
+        tracks(3000);
+        MainActivity main = launch();
+        ((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+        ActivityController<mediaView> screen = Robolectric.buildActivity(mediaView.class, shadowOf(main).getNextStartedActivity()).setup();
+        mediaView view = screen.get();
+        MediaPlayer player = view.mediaPlayer;
         view.onBackPressed();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(view.mediaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
         assertEquals(MainActivity.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
         assertTrue(view.isFinishing());
+
+        AudioManager audio = (AudioManager) view.getSystemService(Context.AUDIO_SERVICE);
+        audio.abandonAudioFocus(null); // forgets for_mediaplayer's own abandon call
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(view, shadowOf(audio).getLastAbandonedAudioFocusListener());
+        assertFalse(view.seekHandler.hasCallbacks(view.runnable));
     }
 
     @Test
