@@ -3,6 +3,7 @@ package com.evmevex.tanin.urdunaat;
 import static com.evmevex.tanin.urdunaat.Start.choose;
 import static com.evmevex.tanin.urdunaat.Start.launch;
 import static com.evmevex.tanin.urdunaat.Start.open;
+import static com.evmevex.tanin.urdunaat.Start.pick;
 import static com.evmevex.tanin.urdunaat.Start.tracks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -220,9 +221,7 @@ public class AppTest {
     @Test
     public void backStopsPlaybackAndOpensTheList() throws Exception {
         tracks(3000);
-        MainActivity main = launch();
-        ((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
-        ActivityController<mediaView> screen = Robolectric.buildActivity(mediaView.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<mediaView> screen = Robolectric.buildActivity(mediaView.class, pick(launch(), 1)).setup();
         mediaView view = screen.get();
         MediaPlayer player = view.mediaPlayer;
         view.onBackPressed();

@@ -44,10 +44,15 @@ public class Start {
         return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.evmevex.tanin.urdunaat"));
     }
 
+    /** Chooses naat N in the list and returns the intent that this starts. */
+    static Intent pick(MainActivity main, int naat) {
+        ((ListView) main.findViewById(R.id.list)).performItemClick(null, naat - 1, 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** Chooses naat N in the list and opens the mediaView that this starts. */
     static mediaView choose(MainActivity main, int naat) throws ClassNotFoundException {
-        ((ListView) main.findViewById(R.id.list)).performItemClick(null, naat - 1, 0);
-        return open(shadowOf(main).getNextStartedActivity());
+        return open(pick(main, naat));
     }
 
     @Test
