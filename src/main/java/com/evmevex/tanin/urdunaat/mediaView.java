@@ -261,7 +261,7 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    time_mp.setText(mediaPlayer.getCurrentPosition() / 1000 / 60 + "." + mediaPlayer.getCurrentPosition() / 1000 % 60 + "");
+                                    time_mp.setText(mediaPlayer.getCurrentPosition() / 1000 / 60 + "." + mediaPlayer.getCurrentPosition() / 1000 % 60);
                                 }
                             });
                         }
@@ -311,8 +311,7 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
             // Any earlier focus request from this listener is dropped first, so repeated calls
             // hold a single request.
             audioManager.abandonAudioFocus(this);
-            int result1 = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-            result = result1;
+            result = audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         }
         if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
