@@ -43,7 +43,7 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
     TextView time_mp;
     TextView tvarabic;
     boolean reply = true;
-    int flag = 0;
+    int resumePosition = 0;
     Random random = new Random();
     private AnimView animView;
     String check;
@@ -133,12 +133,12 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
         switch (v.getId()) {
 
             case R.id.btnstart:
-                // Pausing stores the position in flag, a seek bar drag moves it, and resuming seeks
-                // back to it before starting.
+                // Pausing stores the position in resumePosition, a seek bar drag moves it, and
+                // resuming seeks back to it before starting.
                 if (playit) {
                     playit = false;
                     if (mediaPlayer != null) {
-                        flag = mediaPlayer.getCurrentPosition();
+                        resumePosition = mediaPlayer.getCurrentPosition();
                         start.setImageResource(R.drawable.ic_play);
                         mediaPlayer.pause();
 
@@ -148,7 +148,7 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
                     playit = true;
                     start.setImageResource(R.drawable.ic_pause);
                     if (mediaPlayer != null) {
-                        mediaPlayer.seekTo(flag);
+                        mediaPlayer.seekTo(resumePosition);
                         mediaPlayer.start();
                     }
 
@@ -192,7 +192,7 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
                     reply = true;
                     repeat.setImageResource(R.drawable.ic_reply);
                     if (mediaPlayer != null) {
-                        flag = mediaPlayer.getCurrentPosition();
+                        resumePosition = mediaPlayer.getCurrentPosition();
                         // While looping is on, MediaPlayer does not call the completion listener,
                         // so the listener set above stays installed but idle.
                         mediaPlayer.setLooping(true);
@@ -214,7 +214,7 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
                 // and seeking on those updates would jump playback to where it already is.
                 if (mediaPlayer != null && b) {
                     mediaPlayer.seekTo(i);
-                    flag = i;
+                    resumePosition = i;
 
                 }
             }
