@@ -209,12 +209,12 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
     public void seekBar() {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the player. seek_pos also calls setProgress every 500 ms,
                 // and seeking on those updates would jump playback to where it already is.
-                if (mediaPlayer != null && b) {
-                    mediaPlayer.seekTo(i);
-                    resumePosition = i;
+                if (mediaPlayer != null && fromUser) {
+                    mediaPlayer.seekTo(progress);
+                    resumePosition = progress;
 
                 }
             }
@@ -433,16 +433,16 @@ public class mediaView extends AppCompatActivity implements View.OnClickListener
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // Both temporary and permanent focus loss pause playback. Regaining focus does nothing, so
         // playback is not resumed automatically.
-        if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
 
             mp_pause();
-        } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             if (mediaPlayer != null) {
             }
-        } else if (i == AudioManager.AUDIOFOCUS_LOSS) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             mp_pause();
         }
 
