@@ -66,7 +66,7 @@ public class AnimView extends View {
 
             // The bitmap is rebuilt on every frame, so the dash lengths and gradient tile modes
             // are picked again each frame.
-            canvas.drawBitmap(makeRadGrad(), 0, 0, new Paint());
+            canvas.drawBitmap(makeBackdrop(), 0, 0, new Paint());
             drawText(canvas);
 
             //Retrieving the canvas and later restore all changes on it
@@ -127,7 +127,7 @@ public class AnimView extends View {
      * same colours reversed in the top eighth, and a dashed line along the band's lower edge at y
      * = 91.
      */
-    private Bitmap makeRadGrad() {
+    private Bitmap makeBackdrop() {
         final LinearGradient l_new = new LinearGradient(0, 0, WIDTH, HEIGHT, Color.parseColor(color_1[bgIndex]), Color.parseColor(color_2[bgIndex]), Shader.TileMode.MIRROR);
 
         final LinearGradient l_new2 = new LinearGradient(0, 0, WIDTH, HEIGHT / 8, Color.parseColor(color_2[bgIndex]), Color.parseColor(color_1[bgIndex]), Shader.TileMode.MIRROR);
