@@ -1,5 +1,6 @@
 package com.evmevex.tanin.urdunaat;
 
+import static com.evmevex.tanin.urdunaat.Start.PACKAGE;
 import static com.evmevex.tanin.urdunaat.Start.choose;
 import static com.evmevex.tanin.urdunaat.Start.launch;
 import static com.evmevex.tanin.urdunaat.Start.open;
@@ -53,7 +54,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    static final String PACKAGE = "com.evmevex.tanin.urdunaat";
     final Application app = RuntimeEnvironment.getApplication();
 
     static mediaView play(int naat, int lengthMs) throws Exception {
@@ -85,8 +85,7 @@ public class AppTest {
         assertEquals(17, list.getCount());
         assertEquals("Allah Ke Huzoor Me Sar Ko Jhukaa", list.getItemAtPosition(0));
         assertEquals("Tu Hai Banda", list.getItemAtPosition(16));
-        list.performItemClick(null, 4, 0);
-        Intent started = shadowOf(main).getNextStartedActivity();
+        Intent started = pick(main, 5);
         assertEquals(mediaView.class.getName(), started.getComponent().getClassName());
         assertEquals("no5", started.getStringExtra("music"));
     }

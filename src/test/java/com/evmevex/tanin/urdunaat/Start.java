@@ -24,11 +24,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    static final String PACKAGE = "com.evmevex.tanin.urdunaat";
 
     /** The host's part: Robolectric decodes no audio, so it is told each track's length. */
     static void tracks(int lengthMs) throws IllegalAccessException {
         for (java.lang.reflect.Field raw : R.raw.class.getFields()) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.evmevex.tanin.urdunaat/" + raw.getInt(null)),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + PACKAGE + "/" + raw.getInt(null)),
                     new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
         }
     }
@@ -41,7 +42,7 @@ public class Start {
     }
 
     static MainActivity launch() throws ClassNotFoundException {
-        return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.evmevex.tanin.urdunaat"));
+        return open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(PACKAGE));
     }
 
     /** Chooses naat N in the list and returns the intent that this starts. */
